@@ -1,0 +1,324 @@
+package com.draronor.duallandscape.flowerdualphotoframes.pv5;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.g_2;
+import com.b.a.a.h;
+import com.draronor.adsconfig.AdsListener;
+import com.draronor.adsconfig.AnalyticsTrackerClass;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+/**
+ * Holds the two photos the user picks and hands them on to MainActivity. Both must be non-null
+ * before continuing, and they are stored in static fields so MainActivity can read them.
+ */
+public class SelectPhotoActivity extends Activity implements View.OnClickListener, com.b.a.a.g {
+    public static Bitmap firstBitmap, secondBitmap;
+    private ImageView firstImageView, secondImageView;
+    private LinearLayout firstLayout, secondLayout;
+    private TextView firstLabel, secondLabel;
+    private ScaleAnimation pulseAnimation;
+    /**
+     * Which slot (1 or 2) the next cropped image fills. Any value other than 1 goes to the second
+     * slot.
+     */
+    private int selectedSlot = 1;
+    private h chooser;
+    private String mediaPath;
+    private Bitmap loadedBitmap;
+    private int chooserType;
+    /**
+     * Static so the result callbacks can dismiss it. It is only assigned in showLoadingDialog, so
+     * the dismiss calls in onActivityResult expect a dialog to have been shown first.
+     */
+    private static ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_photo);
+        // Scales between 100% and 90% around the view centre, reversing every 600 ms, so the image
+        // pulses with no end. The same instance is shared by every view it runs on.
+        pulseAnimation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        pulseAnimation.setDuration(600);
+        pulseAnimation.setInterpolator(new LinearInterpolator());
+        pulseAnimation.setRepeatCount(Animation.INFINITE);
+        pulseAnimation.setRepeatMode(Animation.REVERSE);
+        firstLayout = (LinearLayout) findViewById(R.id.llAddImg1);
+        firstLabel = (TextView) findViewById(R.id.text1);
+        firstImageView = (ImageView) findViewById(R.id.selectImg1);
+        firstImageView.setOnClickListener(this);
+        firstLayout.setOnClickListener(this);
+        firstImageView.startAnimation(pulseAnimation);
+        secondLayout = (LinearLayout) findViewById(R.id.llAddImg2);
+        secondLabel = (TextView) findViewById(R.id.text2);
+        secondImageView = (ImageView) findViewById(R.id.selectImg2);
+        secondImageView.setOnClickListener(this);
+        secondLayout.setOnClickListener(this);
+        secondImageView.startAnimation(pulseAnimation);
+        LinearLayout selectFrameBtn = (LinearLayout) findViewById(R.id.btnSelectFrame);
+        Button continueBtn = (Button) findViewById(R.id.btnContinue);
+        selectFrameBtn.setOnClickListener(this);
+        continueBtn.setOnClickListener(this);
+
+        RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.reladsbottom);
+        AdsListener.getInstance(getApplicationContext()).showAdsBanner(linearLayout);
+    }
+
+    private void showPhotoSourceDialog() {
+        final CharSequence[] items = {"Take Photo", "Choose from Gallery",
+                "Cancel"};
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Add Photo!");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int item) {
+                // The choice is matched by its label text, so renaming an item in the items array
+                // means changing these comparisons too.
+                if (items[item].equals("Take Photo")) {
+                    takePhoto();
+                    // The loading dialog is shown right after the chooser starts, and it cannot be
+                    // cancelled. Every path through onActivityResult must dismiss it, or the
+                    // screen stays blocked.
+                    showLoadingDialog();
+
+                } else if (items[item].equals("Choose from Gallery")) {
+                    pickFromGallery();
+                    showLoadingDialog();
+
+                } else if (items[item].equals("Cancel")) {
+                    dialog.dismiss();
+                }
+            }
+        });
+        builder.show();
+        AnalyticsTrackerClass.getInstance(getApplicationContext()).sendEventInAnalytics("Click Event Select image Method");
+    }
+
+    private void takePhoto() {
+        chooser = new h(this, 294, true);
+
+        chooser.a(this);
+        try {
+            // mediaPath is kept so that recreateChooser can rebuild the chooser if it is lost
+            // before the result comes back.
+            mediaPath = chooser.d();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Pick from gallery
+    private void pickFromGallery() {
+        // chooserType is only set here, so after a camera pick it keeps its last gallery value or
+        // 0. recreateChooser rebuilds with that value.
+        chooserType = 291;
+        chooser = new h(this, 291, true);
+
+        Bundle extras = new Bundle();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            extras.putBoolean("android.intent.extra.ALLOW_MULTIPLE", true);
+        }
+        chooser.a(extras);
+        chooser.a(this);
+        chooser.c();
+        try {
+            mediaPath = chooser.d();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showLoadingDialog() {
+        progressDialog = ProgressDialog.show(this, "Please wait ...",
+                "Loading Image ..", true);
+        progressDialog.setCancelable(false);
+        // This thread only sleeps for 10 seconds and touches nothing, so it does not close the
+        // dialog.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(10000);
+                } catch (Exception e) {
+                }
+            }
+        }).start();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.selectImg1:
+            case R.id.llAddImg1:
+                selectedSlot = 1;
+                showPhotoSourceDialog();
+                break;
+            case R.id.selectImg2:
+            case R.id.llAddImg2:
+                selectedSlot = 2;
+                showPhotoSourceDialog();
+                break;
+            case R.id.btnSelectFrame:
+            case R.id.btnContinue:
+                AnalyticsTrackerClass.getInstance(getApplicationContext()).sendEventInAnalytics("Click Event Continue");
+                // Continue checks the first slot before the second, so the user is asked for the
+                // missing photos in order.
+                if (firstBitmap == null) {
+                    Toast.makeText(SelectPhotoActivity.this,
+                            "Please Select first Photos", Toast.LENGTH_SHORT)
+                            .show();
+                } else if (secondBitmap == null) {
+                    Toast.makeText(SelectPhotoActivity.this,
+                            "Please Select second Photos", Toast.LENGTH_SHORT)
+                            .show();
+                } else {
+                    Intent intent = new Intent(SelectPhotoActivity.this, MainActivity.class);
+                    startActivity(intent);
+                }
+
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // The bitmaps are cleared only on back, so picks made here stay in place while
+        // MainActivity is open and when the user comes back.
+        firstBitmap = null;
+        secondBitmap = null;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        Log.i("Quick", "Chooser Type: " + chooserType);
+
+        // Codes 291 and 294 match the gallery and camera choosers built above. The chooser may be
+        // null if the activity was recreated while the picker was open, so it is rebuilt before
+        // the result is handed over.
+        if (resultCode == RESULT_OK && (requestCode == 291 || requestCode == 294)) {
+            if (chooser == null) {
+                recreateChooser();
+            }
+            chooser.a(requestCode, data);
+        } else if (requestCode == 203) {
+
+            com.theartofdev.edmodo.cropper.d.b result = com.theartofdev.edmodo.cropper.d.a(data);
+            if (resultCode == RESULT_OK) {
+                final Uri resultUri = result.a();
+                loadBitmap(resultUri.getPath(), new OnLoadListener() {
+                    @Override
+                    public void onLoaded() {
+                        if (selectedSlot == 1) {
+                            firstImageView.setImageBitmap(loadedBitmap);
+                            BitmapDrawable drawable = new BitmapDrawable(getResources(), loadedBitmap);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                                firstLayout.setBackground(drawable);
+                            } else {
+                                firstLayout.setBackgroundDrawable(drawable);
+                            }
+                            firstBitmap = loadedBitmap;
+                            firstImageView.setVisibility(View.GONE);
+                            firstImageView.setAnimation(null);
+                            firstLayout.startAnimation(pulseAnimation);
+                            firstLabel.setVisibility(View.GONE);
+
+                        } else {
+                            secondImageView.setImageBitmap(loadedBitmap);
+                            BitmapDrawable drawable = new BitmapDrawable(getResources(), loadedBitmap);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                                secondLayout.setBackground(drawable);
+                            } else {
+                                secondLayout.setBackgroundDrawable(drawable);
+                            }
+                            secondImageView.setVisibility(View.GONE);
+                            secondImageView.setAnimation(null);
+                            secondLayout.startAnimation(pulseAnimation);
+                            secondLabel.setVisibility(View.GONE);
+
+                            secondBitmap = loadedBitmap;
+                        }
+                        // Dismissed only once the bitmap has loaded. If the load never completes,
+                        // the dialog stays up.
+                        progressDialog.dismiss();
+                    }
+                });
+            } else {
+                progressDialog.dismiss();
+            }
+        } else {
+            progressDialog.dismiss();
+        }
+
+    }
+
+    private void recreateChooser() {
+        chooser = new h(this, chooserType, true);
+        chooser.a(this);
+        chooser.a(mediaPath);
+    }
+
+    @Override
+    public void a(com.b.a.a.c image) {
+        final Uri imageUri = Uri.parse("file://" + image.a());
+        com.theartofdev.edmodo.cropper.d.a(imageUri).a(CropImageView.b.ON).a(this);
+    }
+
+    @Override
+    public void a(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Log.i("Quick", "OnError: " + message);
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    @Override
+    public void a(com.b.a.a.d images) {
+    }
+
+    private void loadBitmap(final String imageFile, final OnLoadListener listener) {
+        g_2.a(this)
+                .a(imageFile)
+                .d()
+                .a(new com.a.a.h.b.c<Bitmap>() {
+                    @Override
+                    public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                        // A copy is kept so that loadedBitmap stays usable apart from the instance
+                        // passed in to this callback.
+                        loadedBitmap = Bitmap.createBitmap(resource);
+                        listener.onLoaded();
+                    }
+                });
+    }
+
+    interface OnLoadListener {
+        void onLoaded();
+    }
+}

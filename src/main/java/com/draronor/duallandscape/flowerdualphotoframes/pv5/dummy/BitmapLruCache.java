@@ -1,0 +1,48 @@
+package com.draronor.duallandscape.flowerdualphotoframes.pv5.dummy;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.toolbox.h;
+
+/**
+ * Memory cache of bitmaps keyed by URL, sized in kilobytes to match sizeOf.
+ */
+class BitmapLruCache extends LruCache<String, Bitmap> implements h.b {
+
+    public BitmapLruCache() {
+        this(defaultCacheSize());
+    }
+
+    public BitmapLruCache(int sizeInKiloBytes) {
+        super(sizeInKiloBytes);
+    }
+
+    public static int defaultCacheSize() {
+        long maxMemory = Runtime.getRuntime().maxMemory();
+        // The cast binds before the division, so maxMemory is truncated to int and then halved;
+        // the result is used as a kilobyte count.
+        return (int) maxMemory / 2;
+    }
+
+    @Override
+    protected int sizeOf(String key, Bitmap value) {
+        return getBitmapSize(key, value);
+
+    }
+
+    protected int getBitmapSize(String key, Bitmap bitmap) {
+        // Pixel bytes in KB, e.g. 400 row bytes × 100 rows / 1024 = 39 (integer division).
+        return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+    }
+
+    @Override
+    public Bitmap a(String url) {
+        return get(url);
+    }
+
+    @Override
+    public void a(String url, Bitmap bitmap) {
+        put(url, bitmap);
+    }
+}
