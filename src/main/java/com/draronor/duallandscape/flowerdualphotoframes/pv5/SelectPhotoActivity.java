@@ -22,7 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.b.a.a.h;
 import com.draronor.adsconfig.AdsListener;
 import com.draronor.adsconfig.AnalyticsTrackerClass;
@@ -304,12 +306,12 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
     }
 
     private void loadBitmap(final String imageFile, final OnLoadListener listener) {
-        g_2.a(this)
-                .a(imageFile)
-                .d()
-                .a(new com.a.a.h.b.c<Bitmap>() {
+        Glide.with(this)
+                .load(imageFile)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // A copy is kept so that loadedBitmap stays usable apart from the instance
                         // passed in to this callback.
                         loadedBitmap = Bitmap.createBitmap(resource);

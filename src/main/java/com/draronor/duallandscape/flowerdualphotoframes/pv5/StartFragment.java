@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import java.util.TimerTask;
  * Home screen fragment that runs an auto-advancing slide pager and routes the four menu entries,
  * each reachable by its button or its surrounding layout.
  */
-public class StartFragment extends s implements View.OnClickListener {
+public class StartFragment extends Fragment implements View.OnClickListener {
 
     private ViewPager pager;
     private static final Integer[] slideImageIds =
@@ -46,13 +46,13 @@ public class StartFragment extends s implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         slideTimer = new Timer();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_start, container, false);
 
         Button btnSelect = (Button) view.findViewById(R.id.btnSelect);
@@ -83,20 +83,20 @@ public class StartFragment extends s implements View.OnClickListener {
 
         // Instantiate a ViewPager and a PagerAdapter.
         pager = (ViewPager) view.findViewById(R.id.pager);
-        SlidePagerAdapter slidePagerAdapter = new SlidePagerAdapter(h(), slideImages);
+        SlidePagerAdapter slidePagerAdapter = new SlidePagerAdapter(getContext(), slideImages);
         pager.setAdapter(slidePagerAdapter);
 
         CirclePageIndicator titleIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
         titleIndicator.setViewPager(pager);
 
-        float density = j().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         titleIndicator.setRadius(7 * density);
 
         // Each page is rotated around its vertical axis in proportion to its offset, e.g. a page
         // halfway off screen (position 0.5) is turned by -30 degrees.
-        pager.a(false, new ViewPager.g() {
+        pager.setPageTransformer(false, new ViewPager.PageTransformer() {
             @Override
-            public void a(View page, float position) {
+            public void transformPage(View page, float position) {
                 page.setRotationY(-60 * position);
             }
         });
@@ -114,7 +114,7 @@ public class StartFragment extends s implements View.OnClickListener {
                 }
                 // Post-increment: shows the current index, then points at the next one for the
                 // following tick.
-                pager.a(currentSlide++, true);
+                pager.setCurrentItem(currentSlide++, true);
             }
         };
 
@@ -127,27 +127,27 @@ public class StartFragment extends s implements View.OnClickListener {
             }
         }, 4000, 4000);
 
-        titleIndicator.setOnPageChangeListener(new ViewPager.f() {
+        titleIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the auto-advance in step when the user swipes, so the next tick moves on
                 // from the page now shown.
                 currentSlide = position;
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.adrel);
-        AdsManager.getInstance(i()).loadBanner(relativeLayout);
+        AdsManager.getInstance(getActivity()).loadBanner(relativeLayout);
 
         return view;
     }
@@ -160,15 +160,15 @@ public class StartFragment extends s implements View.OnClickListener {
             case R.id.llSelect:
                 // Camera first, then storage: the activity opens only if both are already granted,
                 // since the callbacks run only on an immediate grant.
-                PermissionUtils.requestCameraPermission(i(), n(), a(R.string.permission_camera_rationale), new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestCameraPermission(getActivity(), getView(), getString(R.string.permission_camera_rationale), new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
-                        PermissionUtils.requestStoragePermission(i(), n(), a(R.string.permission_readexternalstorage_rationale), new PermissionUtils.PermissionCallback() {
+                        PermissionUtils.requestStoragePermission(getActivity(), getView(), getString(R.string.permission_readexternalstorage_rationale), new PermissionUtils.PermissionCallback() {
                             @Override
                             public void onPermissionGranted() {
-                                EventTracker.getInstance(i()).sendEvent("Click Event btn Select");
-                                Intent i = new Intent(h(), SelectPhotoActivity.class);
-                                a(i);
+                                EventTracker.getInstance(getActivity()).sendEvent("Click Event btn Select");
+                                Intent i = new Intent(getContext(), SelectPhotoActivity.class);
+                                startActivity(i);
                             }
                         });
                     }
@@ -178,12 +178,12 @@ public class StartFragment extends s implements View.OnClickListener {
             case R.id.btnWork:
             case R.id.llWork:
                 // My Work needs only storage access to list saved images.
-                PermissionUtils.requestStoragePermission(i(), n(), a(R.string.permission_readexternalstorage_rationale), new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestStoragePermission(getActivity(), getView(), getString(R.string.permission_readexternalstorage_rationale), new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
-                        EventTracker.getInstance(i()).sendEvent("Click Event My Work");
-                        Intent i = new Intent(h(), ViewAlbumActivity.class);
-                        a(i);
+                        EventTracker.getInstance(getActivity()).sendEvent("Click Event My Work");
+                        Intent i = new Intent(getContext(), ViewAlbumActivity.class);
+                        startActivity(i);
                     }
                 });
 
@@ -191,17 +191,17 @@ public class StartFragment extends s implements View.OnClickListener {
 
             case R.id.btnRate:
             case R.id.llRate:
-                EventTracker.getInstance(i()).sendEvent("Click Event Rate Us");
+                EventTracker.getInstance(getActivity()).sendEvent("Click Event Rate Us");
                 Intent i = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + i().getPackageName()));
-                a(i);
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
+                startActivity(i);
                 break;
 
             case R.id.btnMore:
             case R.id.llMoreApps:
-                EventTracker.getInstance(i()).sendEvent("Click Event More Apps");
-                Intent mre = new Intent(Intent.ACTION_VIEW, Uri.parse(i().getString(R.string.moreapps_url)));
-                a(mre);
+                EventTracker.getInstance(getActivity()).sendEvent("Click Event More Apps");
+                Intent mre = new Intent(Intent.ACTION_VIEW, Uri.parse(getActivity().getString(R.string.moreapps_url)));
+                startActivity(mre);
                 break;
 
         }

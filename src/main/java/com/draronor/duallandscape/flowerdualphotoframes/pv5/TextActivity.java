@@ -3,6 +3,8 @@ package com.draronor.duallandscape.flowerdualphotoframes.pv5;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,11 +17,13 @@ import android.widget.Spinner;
 
 import com.draronor.adsconfig.AdsListener;
 
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 /**
  * A screen for entering styled text. It returns the text, font index, style and colour to the
  * caller when the user saves.
  */
-public class TextActivity extends android.support.v7.app.e implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class TextActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     private EditText textInput;
     private int fontIndex, typefaceStyle;
     private String[] fontNames;
@@ -31,11 +35,11 @@ public class TextActivity extends android.support.v7.app.e implements View.OnCli
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.a(R.menu.textactivitymenu);
+        toolbar.inflateMenu(R.menu.textactivitymenu);
 
-        toolbar.setOnMenuItemClickListener(new Toolbar.c() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.item_save) {
                     saveText();
@@ -58,9 +62,9 @@ public class TextActivity extends android.support.v7.app.e implements View.OnCli
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Add Text");
         setSupportActionBar(toolbar);
-        android.support.v7.app.a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.d(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         textInput = (EditText) findViewById(R.id.tvw);
         colorButton = (ImageButton) findViewById(R.id.btnColor);
 
@@ -106,19 +110,19 @@ public class TextActivity extends android.support.v7.app.e implements View.OnCli
                 typefaceStyle = Typeface.NORMAL;
                 break;
             case R.id.btnColor:
-                yuku.ambilwarna.a dialog = new yuku.ambilwarna.a(TextActivity.this, textColor, false, new yuku.ambilwarna.a.a_2() {
+                AmbilWarnaDialog dialog = new AmbilWarnaDialog(TextActivity.this, textColor, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
-                    public void a(yuku.ambilwarna.a dialog, int color) {
+                    public void onOk(AmbilWarnaDialog dialog, int color) {
                         textColor = color;
                         textInput.setTextColor(textColor);
                         colorButton.setBackgroundColor(textColor);
                     }
 
                     @Override
-                    public void a(yuku.ambilwarna.a dialog) {
+                    public void onCancel(AmbilWarnaDialog dialog) {
                     }
                 });
-                dialog.d();
+                dialog.show();
                 break;
             default:
                 break;

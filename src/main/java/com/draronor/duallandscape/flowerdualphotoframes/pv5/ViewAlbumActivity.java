@@ -38,7 +38,7 @@ import android.widget.ViewSwitcher;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.draronor.adsconfig.EventLogger;
-import com.draronor.duallandscape.flowerdualphotoframes.pv5.dummy.StorageUtils;
+import com.draronor.duallandscape.flowerdualphotoframes.pv5.dummy.AppStorage;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,7 +112,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.b(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         albumList = (RecyclerView) findViewById(R.id.list);
         viewSwitcher = (ViewSwitcher) findViewById(R.id.ViewSwitcher);
@@ -148,7 +148,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
         // when the grid is already showing.
         if (inPreview) {
             viewSwitcher.showPrevious();
-            getSupportActionBar().b();
+            getSupportActionBar().show();
             inPreview = false;
         } else {
             finish();
@@ -234,9 +234,9 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 EventLogger.getInstance(getApplicationContext()).log("ViewAlbumActivity onClick done_delete");
-                dialog.a("Delete");
-                dialog.a(R.string.deletefile)
-                        .a("Yes", new DialogInterface.OnClickListener() {
+                dialog.setTitle("Delete");
+                dialog.setMessage(R.string.deletefile)
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -250,8 +250,8 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                                 final InterstitialAd interstitial = com.draronor.adsconfig.AdsManager.getInstance(getApplicationContext()).getInterstitial();
                                 interstitial.setAdListener(new AdListener() {
                                     @Override
-                                    public void c() {
-                                        super.c();
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
                                         new DeleteImageTask().execute();
                                         dialogProgress.dismiss();
                                     }
@@ -266,24 +266,24 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                                     // When the ad finishes loading it is shown at once, but only
                                     // if it reports ready.
                                     @Override
-                                    public void a() {
-                                        super.a();
-                                        if (interstitial.a()) {
-                                            interstitial.b();
+                                    public void onAdLoaded() {
+                                        super.onAdLoaded();
+                                        if (interstitial.isLoaded()) {
+                                            interstitial.show();
                                         }
                                     }
                                 });
 
                             }
                         })
-                        .b("No", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("No", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 com.draronor.adsconfig.AdsManager.getInstance(getApplicationContext()).showInterstitial(ViewAlbumActivity.this);
 
                             }
-                        }).c();
+                        }).show();
 
                 break;
         }
@@ -338,17 +338,17 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onBindViewHolder(final AlbumViewHolder holder, int position) {
 
-            // holder.e() is used instead of the position argument, both for the image and inside
+            // holder.getAdapterPosition() is used instead of the position argument, both for the image and inside
             // the click handler, so the index is read from the holder each time.
             mainImage = (SquareImageView) holder.rootView.findViewById(R.id.picture);
-            mainImage.setImageURI(Uri.parse(imagePaths.get(holder.e())));
+            mainImage.setImageURI(Uri.parse(imagePaths.get(holder.getAdapterPosition())));
 
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     viewSwitcher.showNext();
-                    getSupportActionBar().c();
-                    viewPager.setCurrentItem(holder.e());
+                    getSupportActionBar().hide();
+                    viewPager.setCurrentItem(holder.getAdapterPosition());
                     inPreview = true;
                 }
             });
@@ -406,7 +406,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The page is cast to ImageView, so pager_item is expected to have an ImageView as its
             // root.
             container.removeView((ImageView) object);
@@ -422,7 +422,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         protected void onPreExecute() {
-            folder = StorageUtils.getAppDirectory(ViewAlbumActivity.this.getApplicationContext(),
+            folder = AppStorage.getImageDirectory(ViewAlbumActivity.this.getApplicationContext(),
                     ViewAlbumActivity.this.getString(R.string.app_file_path));
             super.onPreExecute();
         }
@@ -501,11 +501,11 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                 removeFromMediaStore(imagePaths.get(currentIndex));
                 imagePaths.remove(currentIndex);
 
-                albumAdapter.c(currentIndex);
+                albumAdapter.notifyItemRemoved(currentIndex);
                 viewPager.destroyDrawingCache();
 
-                pagerAdapter.c();
-                pagerAdapter.a(viewPager);
+                pagerAdapter.notifyDataSetChanged();
+                pagerAdapter.startUpdate(viewPager);
 
                 // When the last image is gone the view goes back from the preview to the grid and
                 // the empty text is shown.

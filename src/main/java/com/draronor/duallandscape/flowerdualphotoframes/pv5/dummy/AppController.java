@@ -2,8 +2,9 @@ package com.draronor.duallandscape.flowerdualphotoframes.pv5.dummy;
 
 import android.app.Application;
 
-import com.android.volley.m;
-import com.android.volley.toolbox.l;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Application subclass that publishes itself as a static instance and owns one shared request
@@ -18,7 +19,7 @@ public class AppController extends Application {
 
     private static AppController instance;
 
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate() {
@@ -38,19 +39,19 @@ public class AppController extends Application {
     /*
     * Lazily creates the shared request queue.
     * */
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
 
         // Not synchronized; concurrent first calls could each build a queue.
         if (requestQueue == null) {
-            requestQueue = l.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(com.android.volley.l<T> request) {
+    public <T> void addToRequestQueue(Request<T> request) {
         // The cast selects the tag setter overload
-        request.a((Object) TAG);
-        getRequestQueue().a(request);
+        request.setTag((Object) TAG);
+        getRequestQueue().add(request);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.android.gms.ads.d_2;
 import com.draronor.adsconfig.AdsManager;
 import com.draronor.duallandscape.flowerdualphotoframes.pv5.R;
@@ -23,7 +23,7 @@ import java.util.List;
  * Lists apps as rows of type 1, with type 2 items as ad slots; the item's type decides which
  * holder is built.
  */
-public class AppListAdapter extends RecyclerView.a<RecyclerView.w> {
+public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<AppItem> items = new ArrayList<>();
     private Context context;
@@ -34,9 +34,9 @@ public class AppListAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than 1 or 2 returns null here.
-        RecyclerView.w viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v;
 
@@ -55,17 +55,17 @@ public class AppListAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final AppItem item = items.get(position);
 
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 1:
                 final AppViewHolder appViewHolder = (AppViewHolder) holder;
                 // A new loader and a new cache are built on every bind, so cached icons are not
                 // shared between rows.
-                h imageLoader = new h(AppController.getInstance().getRequestQueue(),
+                ImageLoader imageLoader = new ImageLoader(AppController.getInstance().getRequestQueue(),
                         new BitmapLruCache(BitmapLruCache.defaultCacheSize()));
-                appViewHolder.icon.a(item.getImageUrl(), imageLoader);
+                appViewHolder.icon.setImageUrl(item.getImageUrl(), imageLoader);
                 appViewHolder.appName.setText(item.getAppName());
 
                 // Only type 1 rows bind data; ad rows load in their holder's constructor instead.
@@ -83,22 +83,22 @@ public class AppListAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Ids are positions, so they shift whenever items are inserted or removed.
         return position;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return items.get(position).getType();
     }
 
-    private class AppViewHolder extends RecyclerView.w {
+    private class AppViewHolder extends RecyclerView.ViewHolder {
         final View itemView;
         final NetworkImageView icon;
         final TextView appName;
@@ -116,7 +116,7 @@ public class AppListAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    private static class AdViewHolder extends RecyclerView.w {
+    private static class AdViewHolder extends RecyclerView.ViewHolder {
 
         AdViewHolder(View view) {
             super(view);

@@ -3,12 +3,12 @@ package com.draronor.duallandscape.flowerdualphotoframes.pv5.dummy;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Memory cache of bitmaps keyed by URL, sized in kilobytes to match sizeOf.
  */
-class BitmapLruCache extends LruCache<String, Bitmap> implements h.b {
+class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     public BitmapLruCache() {
         this(defaultCacheSize());
@@ -37,12 +37,12 @@ class BitmapLruCache extends LruCache<String, Bitmap> implements h.b {
     }
 
     @Override
-    public Bitmap a(String url) {
+    public Bitmap getBitmap(String url) {
         return get(url);
     }
 
     @Override
-    public void a(String url, Bitmap bitmap) {
+    public void putBitmap(String url, Bitmap bitmap) {
         put(url, bitmap);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.a;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.draronor.duallandscape.flowerdualphotoframes.pv5.R;
@@ -26,7 +26,7 @@ public abstract class PermissionUtils {
         if (permissions.length >= 1) {
             for (String permission : permissions) {
                 // The Context cast selects the permission check overload
-                if (a.a((Context) activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission((Context) activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -42,17 +42,17 @@ public abstract class PermissionUtils {
         }
         // True when a rationale should be shown, so the request waits until the user taps OK in
         // the snackbar.
-        if (a.a(activity, Manifest.permission.CAMERA)) {
-            Snackbar.a(view, rationale, Snackbar.LENGTH_INDEFINITE)
-                    .a(R.string.ok, new View.OnClickListener() {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+            Snackbar.make(view, rationale, Snackbar.LENGTH_INDEFINITE)
+                    .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            a.a(activity, new String[]{Manifest.permission.CAMERA}, 0);
+                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 0);
                         }
                     })
-                    .b();
+                    .show();
         } else {
-            a.a(activity, new String[]{Manifest.permission.CAMERA}, 0);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 0);
         }
     }
 
@@ -63,23 +63,23 @@ public abstract class PermissionUtils {
             permissionCallback.onPermissionGranted();
         }
         // Either permission needing a rationale shows the snackbar for both.
-        if (a.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || a.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Snackbar.a(view, rationale,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            Snackbar.make(view, rationale,
                     Snackbar.LENGTH_INDEFINITE)
-                    .a(R.string.ok, new View.OnClickListener() {
+                    .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                a.a(activity, new String[]
+                                ActivityCompat.requestPermissions(activity, new String[]
                                         {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}
                                         , 1);
                             }
                         }
                     })
-                    .b();
+                    .show();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                a.a(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}
                         , 1);
             }
@@ -89,29 +89,29 @@ public abstract class PermissionUtils {
     public static void requestCameraAndStoragePermissions(final Activity activity, View view, String rationale) {
         // Asks straight away only when none of the three needs a rationale; otherwise all three
         // are requested after OK.
-        if (!a.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) && !a.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                !a.a(activity, Manifest.permission.CAMERA)) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                a.a(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}
                         , 1);
             }
         } else {
-            Snackbar.a(view, rationale,
+            Snackbar.make(view, rationale,
                     Snackbar.LENGTH_INDEFINITE)
-                    .a(R.string.ok, new View.OnClickListener() {
+                    .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                a.a(activity,
+                                ActivityCompat.requestPermissions(activity,
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}
                                         , 1);
                             }
                         }
                     })
-                    .b();
+                    .show();
         }
     }
 }
