@@ -34,10 +34,11 @@ public class StartFragment extends Fragment implements View.OnClickListener {
             {R.drawable.screen1, R.drawable.screen2, R.drawable.screen3, R.drawable.screen4};
     /**
      * Static, so every instance shares one timer and one slide position; a new timer is made per
-     * create and the old one is not cancelled here.
+     * create and the old one is not cancelled here. currentSlide is the slide the next tick shows,
+     * so it starts at 1, the one after the slide shown first.
      */
     private static Timer slideTimer;
-    private static int currentSlide = 0;
+    private static int currentSlide = 1;
     private static int slideCount = 0;
     private static ArrayList<Integer> slideImages = new ArrayList<>();
 
@@ -137,7 +138,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
             public void onPageSelected(int position) {
                 // Keeps the auto-advance in step when the user swipes, so the next tick moves on
                 // from the page now shown.
-                currentSlide = position;
+                currentSlide = position + 1;
             }
 
             @Override
