@@ -33,10 +33,18 @@ class ImageFilter {
         return mapChannels(src, t, t, t);
     }
 
-    /** Scales each channel by its argument / 255, so 255 keeps the channel and 0 removes it. */
+    /**
+     * Shows the photo's brightness in the filter colour (red, green, blue from 0 to 255), as a
+     * grey photo seen through glass of that colour.
+     */
     Bitmap colorFilter(Bitmap src, double red, double green, double blue) {
-        return mapChannels(src, scaleTable(red / 255.0), scaleTable(green / 255.0),
-                scaleTable(blue / 255.0));
+        int[] px = pixelsOf(src);
+        for (int i = 0; i < px.length; i++) {
+            double y = luma(px[i]) / 255.0;
+            px[i] = argb(px[i], (int) Math.round(y * red), (int) Math.round(y * green),
+                    (int) Math.round(y * blue));
+        }
+        return toBitmap(src, px);
     }
 
     /** Rounds every channel to the nearest multiple of step (capped at 255). */
