@@ -16,13 +16,13 @@ import java.util.concurrent.Callable;
 /** Test pictures, and waiting for work that other threads hand back to the main looper. */
 final class Photos {
 
-    /** A photo in one colour with a white left half, so effects and swaps show. */
+    /** A 240 x 160 photo: a colour gradient on the left half, the given colour on the right. */
     static Bitmap photo(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        for (int x = 0; x < 60; x++) {
-            for (int y = 0; y < 80; y++) {
-                bitmap.setPixel(x, y, Color.WHITE);
+        for (int x = 0; x < 120; x++) {
+            for (int y = 0; y < 160; y++) {
+                bitmap.setPixel(x, y, Color.rgb(x * 2, y + 60, 255 - x - y / 2));
             }
         }
         return bitmap;

@@ -81,7 +81,7 @@ public class SelectPhotoTest {
                 return SelectPhotoActivity.firstBitmap != null;
             }
         });
-        assertTrue(Photos.near(Color.RED, SelectPhotoActivity.firstBitmap.getPixel(100, 40)));
+        assertTrue(Photos.near(Color.RED, SelectPhotoActivity.firstBitmap.getPixel(200, 80)));
         assertNull(SelectPhotoActivity.secondBitmap);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -101,7 +101,7 @@ public class SelectPhotoTest {
                 return SelectPhotoActivity.secondBitmap != null;
             }
         });
-        assertTrue(Photos.near(Color.BLUE, SelectPhotoActivity.secondBitmap.getPixel(100, 40)));
+        assertTrue(Photos.near(Color.BLUE, SelectPhotoActivity.secondBitmap.getPixel(200, 80)));
         assertNull(SelectPhotoActivity.firstBitmap);
     }
 
