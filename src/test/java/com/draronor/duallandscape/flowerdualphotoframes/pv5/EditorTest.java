@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -211,15 +209,7 @@ public class EditorTest {
 
     @Test
     public void setWallpaperSavesRegistersAndStartsTheCropper() {
-        // The system's wallpaper cropper, which a device has.
-        ComponentName cropper = new ComponentName("com.android.wallpapercropper", "Cropper");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(cropper);
-        IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_CROP_AND_SET_WALLPAPER);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("content");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(cropper, filter);
-        LegacyMediaProvider.install();
-
+        HostApps.install(activity);
         click(R.id.btnSetWallpaper);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CROP_AND_SET_WALLPAPER, started.getAction());
