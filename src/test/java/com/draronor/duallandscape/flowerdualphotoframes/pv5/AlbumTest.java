@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -47,6 +49,7 @@ public class AlbumTest {
     /** Saves count pictures in the app's folder, opens My Work and waits for its grid. */
     private void open(int count) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File folder = AppStorage.getImageDirectory(app, app.getString(R.string.app_file_path));
         pictures = new File[count];
         for (int i = 0; i < count; i++) {
@@ -157,5 +160,15 @@ public class AlbumTest {
         assertEquals(0, pagerCount());
         assertEquals(0, switcher.getDisplayedChild());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtnoimage).getVisibility());
+    }
+
+    @Test
+    public void mediaUriIsFoundOrRegisteredOnceAndNullForAMissingFile() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        HostApps.install(app);
+        File picture = Photos.jpeg(new File(app.getCacheDir(), "picture.jpg"), Color.RED);
+        Uri uri = ViewAlbumActivity.getMediaUri(app, picture);
+        assertEquals(uri, ViewAlbumActivity.getMediaUri(app, picture));
+        assertNull(ViewAlbumActivity.getMediaUri(app, new File(app.getCacheDir(), "missing.jpg")));
     }
 }

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,6 +52,7 @@ public class EditorTest {
         SelectPhotoActivity.firstBitmap = Photos.photo(Color.RED);
         SelectPhotoActivity.secondBitmap = Photos.photo(Color.BLUE);
         MainActivity.savedFile = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TouchImageView.lastTouchedViewId = 0;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         first = (TouchImageView) activity.findViewById(R.id.img1);
@@ -170,6 +173,7 @@ public class EditorTest {
         click(R.id.btnSave);
         assertEquals("Image Saved Successfully .", ShadowToast.getTextOfLatestToast());
         assertTrue(MainActivity.savedFile.getName().endsWith(".jpg"));
+        assertEquals(activity.getString(R.string.app_file_path), MainActivity.savedFile.getParentFile().getName());
         Bitmap saved = BitmapFactory.decodeFile(MainActivity.savedFile.getPath());
         View view = activity.findViewById(R.id.main_frame);
         assertEquals(view.getWidth(), saved.getWidth());

@@ -14,7 +14,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Test pictures, and waiting for work that other threads hand back to the main looper. */
-final class Photos {
+public final class Photos {
 
     /** A 240 x 160 photo: a colour gradient on the left half, the given colour on the right. */
     static Bitmap photo(int color) {
@@ -44,7 +44,7 @@ final class Photos {
     }
 
     /** Runs the main looper until done says so, for up to ten seconds. */
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
