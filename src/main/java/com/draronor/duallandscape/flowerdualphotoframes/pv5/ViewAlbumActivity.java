@@ -215,8 +215,8 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                         "Hey!" + "\n" + "Try this awesome app '" + shareBody + "' at" + "\n"
                                 + "https://play.google.com/store/apps/details?id=" + getPackageName()
                                 + " " + "\n" + "This photo Frame has been shared with you.." + "\n");
-                // The stream extra is the raw absolute path parsed as a Uri, with no scheme added.
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePaths.get(viewPager.getCurrentItem())));
+                // The stream extra is a file Uri of the picture, as the editor shares it.
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePaths.get(viewPager.getCurrentItem()))));
                 startActivity(Intent.createChooser(intent, "Share Via"));
 
 
