@@ -12,7 +12,6 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -178,8 +177,9 @@ public class EditorTest {
         View view = activity.findViewById(R.id.main_frame);
         assertEquals(view.getWidth(), saved.getWidth());
         int half = saved.getHeight() / 2;
-        assertTrue(Photos.near(Color.RED, saved.getPixel(200, half - 40)));
-        assertTrue(Photos.near(Color.BLUE, saved.getPixel(200, 2 * half - 40 > half + 150 ? half + 150 : 2 * half - 40)));
+        // Each photo sits at the top left of its half, inside the frame's border.
+        assertTrue(Photos.near(Color.RED, saved.getPixel(200, 100)));
+        assertTrue(Photos.near(Color.BLUE, saved.getPixel(200, half + 100)));
         int frameColour = BitmapFactory.decodeResource(activity.getResources(), R.drawable.hdpf5).getPixel(0, 0);
         assertTrue(Photos.near(frameColour, saved.getPixel(2, 2)));
         int dark = 0;
