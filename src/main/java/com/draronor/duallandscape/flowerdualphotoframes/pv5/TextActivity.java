@@ -106,7 +106,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                 typefaceStyle = Typeface.BOLD_ITALIC;
                 break;
             case R.id.btnN:
-                textInput.setTypeface(textInput.getTypeface(), Typeface.NORMAL);
+                textInput.setTypeface(Typeface.create(textInput.getTypeface(), Typeface.NORMAL));
                 typefaceStyle = Typeface.NORMAL;
                 break;
             case R.id.btnColor:

@@ -1,7 +1,7 @@
 package com.draronor.duallandscape.flowerdualphotoframes.pv5;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +20,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** The text screen: text, font, style and colour come back to the editor on Save. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +51,24 @@ public class TextTest {
         TextActivity activity = start();
         EditText input = (EditText) activity.findViewById(R.id.tvw);
         input.setText("Hello");
-        Typeface before = input.getTypeface();
-        ((Spinner) activity.findViewById(R.id.fontGalley)).setSelection(2);
+        // Each font row is drawn in its own font, and the picked font is the text's.
+        Spinner fonts = (Spinner) activity.findViewById(R.id.fontGalley);
+        Set<Float> widths = new HashSet<>();
+        for (int row = 0; row < fonts.getCount(); row++) {
+            TextView font = (TextView) fonts.getAdapter().getView(row, null, fonts).findViewById(R.id.textfont);
+            widths.add(font.getPaint().measureText("Hello"));
+        }
+        assertEquals(fonts.getCount(), widths.size());
+        float width = input.getPaint().measureText("Hello");
+        fonts.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotSame(before, input.getTypeface());
-        activity.findViewById(R.id.btnBI).performClick();
-        activity.findViewById(R.id.btnB).performClick();
-        assertTrue(input.getTypeface().isBold());
+        assertNotEquals(width, input.getPaint().measureText("Hello"), 0.1f);
+        int[] styles = {Typeface.ITALIC, Typeface.NORMAL, Typeface.BOLD_ITALIC, Typeface.BOLD};
+        int[] buttons = {R.id.btnI, R.id.btnN, R.id.btnBI, R.id.btnB};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            assertEquals(styles[i], input.getTypeface().getStyle());
+        }
 
         // The colour dialog: a touch at the top right corner of its square picks full red.
         activity.findViewById(R.id.btnColor).performClick();
