@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -131,14 +132,20 @@ public class EditorTest {
 
     @Test
     public void everyEffectGivesItsOwnResultAndTheOpacityBarFadesItBack() throws Exception {
-        touch(first, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(first, MotionEvent.ACTION_UP, 10, 10);
         click(R.id.btneffect);
         View opacity = activity.findViewById(R.id.seekOpacity);
         assertEquals(View.VISIBLE, opacity.getVisibility());
         assertEquals(31, gallery.getAdapter().getCount());
         int[] original = pixels(first);
         int[] untouched = pixels(second);
+        // With no photo touched, an effect changes neither.
+        gallery.performItemClick(null, 5, 5);
+        awaitDialogClosed();
+        assertArrayEquals(original, pixels(first));
+        assertArrayEquals(untouched, pixels(second));
+
+        touch(first, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(first, MotionEvent.ACTION_UP, 10, 10);
         Set<Integer> results = new HashSet<>();
         for (int position = 0; position < 31; position++) {
             gallery.performItemClick(null, position, position);
@@ -152,7 +159,19 @@ public class EditorTest {
         assertEquals(31, results.size());
         assertArrayEquals(untouched, pixels(second));
 
-        // Dragging the opacity bar to its start fades the last effect back to the photo.
+        // Half way along the bar, every channel lies between the photo's and the effect's.
+        int[] full = pixels(first);
+        touch(opacity, MotionEvent.ACTION_DOWN, opacity.getWidth() / 2, 5);
+        touch(opacity, MotionEvent.ACTION_UP, opacity.getWidth() / 2, 5);
+        int[] half = pixels(first);
+        assertFalse(Arrays.equals(full, half) || Arrays.equals(original, half));
+        for (int i = 0; i < half.length; i++) {
+            for (int shift = 0; shift < 24; shift += 8) {
+                int from = original[i] >> shift & 255, to = full[i] >> shift & 255, mid = half[i] >> shift & 255;
+                assertTrue(Math.min(from, to) - 2 <= mid && mid <= Math.max(from, to) + 2);
+            }
+        }
+        // At its start, the bar fades the effect back to the photo.
         touch(opacity, MotionEvent.ACTION_DOWN, 0, 5);
         touch(opacity, MotionEvent.ACTION_UP, 0, 5);
         assertArrayEquals(original, pixels(first));
@@ -163,7 +182,9 @@ public class EditorTest {
         click(R.id.btnFrame);
         gallery.performItemClick(null, 4, 4);
         click(R.id.text);
-        Intent textScreen = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        Intent textScreen = started.intent;
         assertEquals(TextActivity.class.getName(), textScreen.getComponent().getClassName());
         shadowOf(activity).receiveResult(textScreen, Activity.RESULT_OK, new Intent().putExtra("text", "WWWW")
                 .putExtra("textTypeface", 1).putExtra("Typeface_style", 0).putExtra("textColor", Color.BLACK));
@@ -190,10 +211,17 @@ public class EditorTest {
     }
 
     @Test
-    public void swapExchangesThePhotos() {
+    public void swapExchangesThePhotosWithTheirEffects() throws Exception {
+        touch(first, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(first, MotionEvent.ACTION_UP, 10, 10);
+        click(R.id.btneffect);
+        gallery.performItemClick(null, 3, 3);
+        awaitDialogClosed();
+        int[] edited = pixels(first);
+        int[] plain = pixels(second);
         click(R.id.swap);
-        assertTrue(Photos.near(Color.BLUE, ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(200, 80)));
-        assertTrue(Photos.near(Color.RED, ((BitmapDrawable) second.getDrawable()).getBitmap().getPixel(200, 80)));
+        assertArrayEquals(edited, pixels(second));
+        assertArrayEquals(plain, pixels(first));
     }
 
     @Test
@@ -206,6 +234,8 @@ public class EditorTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(activity.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getPackageName()));
         // No edit since: the same file is shared again.
         click(R.id.llshare);
         assertEquals(shared, MainActivity.savedFile);
