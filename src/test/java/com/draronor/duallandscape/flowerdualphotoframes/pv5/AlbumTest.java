@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -86,6 +87,7 @@ public class AlbumTest {
         open(2);
         assertEquals(View.GONE, activity.findViewById(R.id.txtnoimage).getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertNotNull(((ImageView) list.findViewHolderForAdapterPosition(1).itemView).getDrawable());
     }
 

@@ -1,12 +1,14 @@
 package com.draronor.duallandscape.flowerdualphotoframes.pv5.dummy;
 
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -101,22 +104,69 @@ public class DummyTest {
         }
     }
 
-    @Test
-    public void cameraAndStorageAreAskedForTogetherAfterARationale() {
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        View view = activity.findViewById(android.R.id.content);
-        String[] all = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        PermissionUtils.requestCameraAndStoragePermissions(activity, view, "Needed for photos");
-        assertEquals(Arrays.asList(all), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+    private static void assertRequested(Activity activity, int code, String... permissions) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(code, request.requestCode);
+        assertEquals(Arrays.asList(permissions), Arrays.asList(request.requestedPermissions));
+    }
 
-        StartActivity second = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(second.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
-        PermissionUtils.requestCameraAndStoragePermissions(second, second.findViewById(android.R.id.content), "Needed for photos");
+    private static View content(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void requestsAskAtOnceWithTheirCodesOrCallBackWhenGranted() {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        final int[] granted = {0};
+        PermissionUtils.PermissionCallback callback = new PermissionUtils.PermissionCallback() {
+            public void onPermissionGranted() {
+                granted[0]++;
+            }
+        };
+        PermissionUtils.requestCameraPermission(activity, content(activity), "Needed for photos", callback);
+        assertRequested(activity, 0, CAMERA);
+        PermissionUtils.requestStoragePermission(activity, content(activity), "Needed for photos", callback);
+        assertRequested(activity, 1, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        PermissionUtils.requestCameraAndStoragePermissions(activity, content(activity), "Needed for photos");
+        assertRequested(activity, 1, READ_EXTERNAL_STORAGE, CAMERA, WRITE_EXTERNAL_STORAGE);
+        assertEquals(0, granted[0]);
+
+        shadowOf(activity).grantPermissions(CAMERA);
+        PermissionUtils.requestCameraPermission(activity, content(activity), "Needed for photos", callback);
+        assertEquals(1, granted[0]);
+        assertRequested(activity, 1, READ_EXTERNAL_STORAGE, CAMERA, WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        PermissionUtils.requestStoragePermission(activity, content(activity), "Needed for photos", callback);
+        assertEquals(2, granted[0]);
+    }
+
+    /** A screen on which the system wants camera and storage explained first. */
+    private static StartActivity withRationale() {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
+        return activity;
+    }
+
+    /** Nothing is asked until the snackbar's OK, which asks for the permissions given. */
+    private static void askedAfterOk(Activity activity, int code, String... permissions) {
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(second).getLastRequestedPermission());
-        second.findViewById(android.support.design.R.id.snackbar_action).performClick();
-        assertEquals(Arrays.asList(all), Arrays.asList(shadowOf(second).getLastRequestedPermission().requestedPermissions));
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        assertRequested(activity, code, permissions);
+    }
+
+    @Test
+    public void afterARationaleEachRequestWaitsForOk() {
+        StartActivity camera = withRationale();
+        PermissionUtils.requestCameraPermission(camera, content(camera), "Needed for photos", null);
+        askedAfterOk(camera, 0, CAMERA);
+        StartActivity storage = withRationale();
+        PermissionUtils.requestStoragePermission(storage, content(storage), "Needed for photos", null);
+        askedAfterOk(storage, 1, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        StartActivity both = withRationale();
+        PermissionUtils.requestCameraAndStoragePermissions(both, content(both), "Needed for photos");
+        askedAfterOk(both, 1, READ_EXTERNAL_STORAGE, CAMERA, WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
