@@ -208,6 +208,12 @@ public class EditorTest {
             dark += Photos.near(Color.BLACK, saved.getPixel(x, half)) ? 1 : 0;
         }
         assertTrue("text pixels: " + dark, dark > 20);
+        // A second save with no edit in between leaves the file as it is.
+        File file = MainActivity.savedFile;
+        file.setLastModified(1000);
+        click(R.id.btnSave);
+        assertEquals(file, MainActivity.savedFile);
+        assertEquals(1000, file.lastModified());
     }
 
     @Test
@@ -236,9 +242,11 @@ public class EditorTest {
         assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(activity.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getPackageName()));
-        // No edit since: the same file is shared again.
+        // No edit since: the same file is shared again, not written again.
+        shared.setLastModified(1000);
         click(R.id.llshare);
         assertEquals(shared, MainActivity.savedFile);
+        assertEquals(1000, shared.lastModified());
     }
 
     @Test
