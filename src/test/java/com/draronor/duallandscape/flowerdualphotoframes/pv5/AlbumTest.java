@@ -101,6 +101,8 @@ public class AlbumTest {
         assertEquals(0, switcher.getDisplayedChild());
         assertTrue(activity.getSupportActionBar().isShowing());
         assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
