@@ -1,5 +1,6 @@
 package com.draronor.duallandscape.flowerdualphotoframes.pv5;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,11 +31,14 @@ public class StartTest {
         StartActivity activity = start();
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.btnSelect).performClick();
-        assertEquals(Manifest.permission.CAMERA, shadow.getLastRequestedPermission().requestedPermissions[0]);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadow.getLastRequestedPermission().requestedPermissions);
+        assertEquals(0, shadow.getLastRequestedPermission().requestCode);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.findViewById(R.id.llSelect).performClick();
         assertEquals(1, shadow.getLastRequestedPermission().requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadow.getLastRequestedPermission().requestedPermissions);
         // Nothing but the permission requests has started yet.
         for (Intent started; (started = shadow.getNextStartedActivity()) != null; ) {
             assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started.getAction());
@@ -59,8 +63,9 @@ public class StartTest {
         assertEquals(activity.getString(R.string.permission_readexternalstorage_rationale), message.getText().toString());
         assertNull(shadowOf(activity).getLastRequestedPermission());
         activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** The dummy package: the app list with icons through Volley, and the joint permission request. */
+/** The dummy package: the app list with icons through Volley, and the permission requests. */
 @RunWith(RobolectricTestRunner.class)
 public class DummyTest {
 
@@ -114,32 +114,6 @@ public class DummyTest {
         return activity.findViewById(android.R.id.content);
     }
 
-    @Test
-    public void requestsAskAtOnceWithTheirCodesOrCallBackWhenGranted() {
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        final int[] granted = {0};
-        PermissionUtils.PermissionCallback callback = new PermissionUtils.PermissionCallback() {
-            public void onPermissionGranted() {
-                granted[0]++;
-            }
-        };
-        PermissionUtils.requestCameraPermission(activity, content(activity), "Needed for photos", callback);
-        assertRequested(activity, 0, CAMERA);
-        PermissionUtils.requestStoragePermission(activity, content(activity), "Needed for photos", callback);
-        assertRequested(activity, 1, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        PermissionUtils.requestCameraAndStoragePermissions(activity, content(activity), "Needed for photos");
-        assertRequested(activity, 1, READ_EXTERNAL_STORAGE, CAMERA, WRITE_EXTERNAL_STORAGE);
-        assertEquals(0, granted[0]);
-
-        shadowOf(activity).grantPermissions(CAMERA);
-        PermissionUtils.requestCameraPermission(activity, content(activity), "Needed for photos", callback);
-        assertEquals(1, granted[0]);
-        assertRequested(activity, 1, READ_EXTERNAL_STORAGE, CAMERA, WRITE_EXTERNAL_STORAGE);
-        shadowOf(activity).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        PermissionUtils.requestStoragePermission(activity, content(activity), "Needed for photos", callback);
-        assertEquals(2, granted[0]);
-    }
-
     /** A screen on which the system wants camera and storage explained first. */
     private static StartActivity withRationale() {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -157,13 +131,15 @@ public class DummyTest {
     }
 
     @Test
-    public void afterARationaleEachRequestWaitsForOk() {
+    public void requestsAskAtOnceOrWaitForOkAfterARationale() {
+        // The home screen's own requests of camera and of storage are tested in StartTest.
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        PermissionUtils.requestCameraAndStoragePermissions(activity, content(activity), "Needed for photos");
+        assertRequested(activity, 1, READ_EXTERNAL_STORAGE, CAMERA, WRITE_EXTERNAL_STORAGE);
+
         StartActivity camera = withRationale();
         PermissionUtils.requestCameraPermission(camera, content(camera), "Needed for photos", null);
         askedAfterOk(camera, 0, CAMERA);
-        StartActivity storage = withRationale();
-        PermissionUtils.requestStoragePermission(storage, content(storage), "Needed for photos", null);
-        askedAfterOk(storage, 1, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         StartActivity both = withRationale();
         PermissionUtils.requestCameraAndStoragePermissions(both, content(both), "Needed for photos");
         askedAfterOk(both, 1, READ_EXTERNAL_STORAGE, CAMERA, WRITE_EXTERNAL_STORAGE);
