@@ -33,7 +33,7 @@ public class AdsManager {
     }
 
     public InterstitialAd getInterstitial() {
-        return new InterstitialAd(context);
+        return getInterstitialAd();
     }
 
     public void showAd(Activity activity) {

@@ -15,9 +15,6 @@ public class InterstitialAd {
 
     // Reports the failed load to the listener on the main thread, after the caller returns.
     public void setAdListener(final AdListener listener) {
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
