@@ -34,8 +34,8 @@ public class StartFragment extends Fragment implements View.OnClickListener {
             {R.drawable.screen1, R.drawable.screen2, R.drawable.screen3, R.drawable.screen4};
     /**
      * Static, so every instance shares one timer and one slide position; a new timer is made per
-     * create and the old one is not cancelled here. currentSlide is the slide the next tick shows,
-     * so it starts at 1, the one after the slide shown first.
+     * view and cancelled with it. currentSlide is the slide the next tick shows, so it starts at 1,
+     * the one after the slide shown first.
      */
     private static Timer slideTimer;
     private static int currentSlide = 1;
@@ -49,7 +49,6 @@ public class StartFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        slideTimer = new Timer();
     }
 
     @Override
@@ -121,6 +120,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
         // Timer threads cannot touch views, so each tick posts to a handler on the thread that
         // built the view; first tick after 4 s, then every 4 s.
+        slideTimer = new Timer();
         slideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -151,6 +151,13 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         AdsManager.getInstance(getActivity()).loadBanner(relativeLayout);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the ticks of this view's timer; the next view makes a new one.
+        slideTimer.cancel();
     }
 
     @Override
