@@ -51,7 +51,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
     private int chooserType;
     /**
      * Static so the result callbacks can dismiss it. It is only assigned in showLoadingDialog, so
-     * the dismiss calls in onActivityResult expect a dialog to have been shown first.
+     * it is null until a dialog has been shown.
      */
     private static ProgressDialog progressDialog;
 
@@ -59,6 +59,12 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_photo);
+        // Taken back after a recreation while the chooser was open, so its result still finds them.
+        if (savedInstanceState != null) {
+            chooserType = savedInstanceState.getInt("chooser_type");
+            mediaPath = savedInstanceState.getString("media_path");
+            selectedSlot = savedInstanceState.getInt("selected_slot");
+        }
         // Scales between 100% and 90% around the view centre, reversing every 600 ms, so the image
         // pulses with no end. The same instance is shared by every view it runs on.
         pulseAnimation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -99,15 +105,15 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
                 // The choice is matched by its label text, so renaming an item in the items array
                 // means changing these comparisons too.
                 if (items[item].equals("Take Photo")) {
-                    takePhoto();
-                    // The loading dialog is shown right after the chooser starts, and it cannot be
-                    // cancelled. Every path through onActivityResult must dismiss it, or the
-                    // screen stays blocked.
+                    // The loading dialog is shown right before the chooser starts, and it cannot be
+                    // cancelled. Every path through onActivityResult and the chooser's errors must
+                    // dismiss it, or the screen stays blocked.
                     showLoadingDialog();
+                    takePhoto();
 
                 } else if (items[item].equals("Choose from Gallery")) {
-                    pickFromGallery();
                     showLoadingDialog();
+                    pickFromGallery();
 
                 } else if (items[item].equals("Cancel")) {
                     dialog.dismiss();
@@ -119,6 +125,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
     }
 
     private void takePhoto() {
+        chooserType = 294;
         chooser = new h(this, 294, true);
 
         chooser.a(this);
@@ -128,13 +135,13 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
             mediaPath = chooser.d();
         } catch (Exception e) {
             e.printStackTrace();
+            a(e.getMessage());
         }
     }
 
     // Pick from gallery
     private void pickFromGallery() {
-        // chooserType is only set here, so after a camera pick it keeps its last gallery value or
-        // 0. recreateChooser rebuilds with that value.
+        // chooserType is kept so that recreateChooser rebuilds the chooser of the same type.
         chooserType = 291;
         chooser = new h(this, 291, true);
 
@@ -149,6 +156,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
             mediaPath = chooser.d();
         } catch (Exception e) {
             e.printStackTrace();
+            a(e.getMessage());
         }
     }
 
@@ -265,17 +273,27 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
                             secondBitmap = loadedBitmap;
                         }
                         // Dismissed only once the bitmap has loaded. If the load never completes,
-                        // the dialog stays up.
-                        progressDialog.dismiss();
+                        // the dialog stays up. There is none when the process was restarted.
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                     }
                 });
-            } else {
+            } else if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-        } else {
+        } else if (progressDialog != null) {
             progressDialog.dismiss();
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putInt("chooser_type", chooserType);
+        outState.putString("media_path", mediaPath);
+        outState.putInt("selected_slot", selectedSlot);
+        super.onSaveInstanceState(outState);
     }
 
     private void recreateChooser() {
@@ -297,6 +315,9 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
             public void run() {
                 Log.i("Quick", "OnError: " + message);
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
         });
     }

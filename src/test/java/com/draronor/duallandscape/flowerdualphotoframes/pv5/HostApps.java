@@ -13,9 +13,14 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /** The host's parts that a device has and Robolectric lacks, or models for newer targets. */
 final class HostApps {
@@ -59,6 +64,23 @@ final class HostApps {
         @Override
         public int delete(Uri uri, String selection, String[] args) {
             return db.delete("images", "_id=?", new String[]{uri.getLastPathSegment()});
+        }
+
+        /** scan_file: the row of a picture whose file Uri goes to the camera, which gets its Uri. */
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            ContentValues values = new ContentValues();
+            values.put("_data", path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            Cursor row = db.query("images", null, "_id=?", new String[]{uri.getLastPathSegment()}, null, null, null);
+            row.moveToFirst();
+            return ParcelFileDescriptor.open(new File(row.getString(1)), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -22,18 +23,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Picking the two photos: the source dialog, the chooser, the crop screen and Continue. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectPhotoTest {
 
+    private ActivityController<SelectPhotoActivity> controller;
     private SelectPhotoActivity activity;
     private ShadowActivity shadow;
 
@@ -41,8 +46,10 @@ public class SelectPhotoTest {
     public void setUp() {
         SelectPhotoActivity.firstBitmap = null;
         SelectPhotoActivity.secondBitmap = null;
-        activity = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SelectPhotoActivity.class).setup();
+        activity = controller.get();
         shadow = shadowOf(activity);
+        HostApps.install(activity);
     }
 
     /** Taps a slot and picks an entry of the "Add Photo!" dialog; returns the chooser's intent. */
@@ -87,14 +94,18 @@ public class SelectPhotoTest {
     }
 
     @Test
-    public void cameraPhotoFillsTheSecondSlot() throws Exception {
+    public void cameraPhotoFillsTheSecondSlotAfterTheScreenIsRecreated() throws Exception {
         ShadowActivity.IntentForResult capture = choose(R.id.selectImg2, 0);
         assertEquals(294, capture.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        // The camera writes its photo where EXTRA_OUTPUT points.
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Photos.jpeg(new File(output.getPath()), Color.BLUE);
-        shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
+        // The camera writes its photo where EXTRA_OUTPUT points, while the screen is recreated.
+        OutputStream output = activity.getContentResolver().openOutputStream(
+                (Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Photos.photo(Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 100, output);
+        output.close();
+        activity = controller.recreate().get();
+        shadow = shadowOf(activity);
+        activity.onActivityResult(294, Activity.RESULT_OK, null);
         crop(true);
         Photos.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -114,6 +125,23 @@ public class SelectPhotoTest {
         crop(false);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(SelectPhotoActivity.firstBitmap);
+    }
+
+    @Test
+    public void chooserErrorsCloseTheLoadingDialog() throws Exception {
+        // A result with no loading dialog shown, as after the process was restarted.
+        Field dialog = SelectPhotoActivity.class.getDeclaredField("progressDialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
+        activity.onActivityResult(5, Activity.RESULT_CANCELED, null);
+        // The camera hands back no photo.
+        shadow.receiveResult(choose(R.id.llAddImg1, 0).intent, Activity.RESULT_OK, null);
+        assertEquals("The camera returned no photo", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // No gallery app is there to start.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        choose(R.id.llAddImg2, 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
