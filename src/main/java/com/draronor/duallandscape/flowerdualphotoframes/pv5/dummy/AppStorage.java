@@ -11,7 +11,7 @@ import java.util.Locale;
 
 /**
  * Picks where images are saved: a named folder under public Pictures when external storage is
- * mounted, else app-private files.
+ * mounted and the folder can be made, else app-private files.
  */
 public class AppStorage {
     private static String getPicturesSubdirectory(String name) {
@@ -35,9 +35,8 @@ public class AppStorage {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
 
         String fileName = "";
-        if (isExternalStorageMounted()) {
-            // A failed folder still yields a non-empty name like "/20240101_120000.jpg", so the
-            // empty check below does not catch it.
+        // A folder that cannot be made falls back to app-private files, as unmounted storage does.
+        if (isExternalStorageMounted() && !TextUtils.isEmpty(getPicturesSubdirectory(name))) {
             fileName = getPicturesSubdirectory(name) + File.separator + timeStamp + ".jpg";
         } else {
             fileName = context.getFilesDir().getPath() + File.separator + timeStamp + ".jpg";
@@ -50,8 +49,7 @@ public class AppStorage {
     }
 
     public static File getImageDirectory(Context context, String directory) {
-        if (isExternalStorageMounted()) {
-            // With an empty path from a failed mkdir this becomes a File for "".
+        if (isExternalStorageMounted() && !TextUtils.isEmpty(getPicturesSubdirectory(directory))) {
             return new File(getPicturesSubdirectory(directory));
         }
         return new File(context.getFilesDir().getPath());

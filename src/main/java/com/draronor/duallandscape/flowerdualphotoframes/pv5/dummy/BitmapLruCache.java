@@ -20,9 +20,8 @@ class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.Ima
 
     public static int defaultCacheSize() {
         long maxMemory = Runtime.getRuntime().maxMemory();
-        // The cast binds before the division, so maxMemory is truncated to int and then halved;
-        // the result is used as a kilobyte count.
-        return (int) maxMemory / 2;
+        // Half the heap, as a kilobyte count.
+        return (int) (maxMemory / 1024 / 2);
     }
 
     @Override

@@ -92,6 +92,8 @@ public class DummyTest {
                 }
             });
             assertEquals(Color.GREEN, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(8, 8));
+            // The icon cache holds at most half the heap, counted in kilobytes.
+            assertTrue(BitmapLruCache.defaultCacheSize() <= Runtime.getRuntime().maxMemory() / 2048);
             assertNotNull(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.relads));
 
             row.performClick();
@@ -146,11 +148,15 @@ public class DummyTest {
     }
 
     @Test
-    public void picturesGoToTheAppsFilesWhenStorageIsNotMounted() {
+    public void picturesGoToTheAppsFilesWhenStorageIsNotMountedOrTheirFolderCannotBeMade() throws IOException {
         Context app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertEquals(new File(pictures, "Frames"), AppStorage.createImageFile(app, "Frames").getParentFile());
+        // A plain file where the folder's parent should be.
+        assertTrue(new File(pictures, "Blocked").createNewFile());
+        assertEquals(app.getFilesDir(), AppStorage.createImageFile(app, "Blocked/Frames").getParentFile());
+        assertEquals(app.getFilesDir(), AppStorage.getImageDirectory(app, "Blocked/Frames"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         assertEquals(app.getFilesDir(), AppStorage.createImageFile(app, "Frames").getParentFile());
         assertEquals(app.getFilesDir(), AppStorage.getImageDirectory(app, "Frames"));
