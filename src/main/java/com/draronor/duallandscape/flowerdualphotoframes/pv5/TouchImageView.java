@@ -105,8 +105,8 @@ public class TouchImageView extends ImageView {
                             }
                         } else if (touchMode == 2) {
                             currentDistance = distance(event);
+                            imageMatrix.set(savedMatrix);
                             if (currentDistance > 5f) {
-                                imageMatrix.set(savedMatrix);
                                 // For example, fingers that start 100 px apart and move to 150 px
                                 // apart give a scale of 1.5 from the saved state.
                                 scale = currentDistance / baseDistance;

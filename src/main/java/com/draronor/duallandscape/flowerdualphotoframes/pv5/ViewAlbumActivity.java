@@ -93,11 +93,17 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else if (file.exists()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return uri;
         }
     }
@@ -186,8 +192,8 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                     Intent wallpaintent = myWallpaperManager.getCropAndSetWallpaperIntent(pictureUri);
                     startActivity(new Intent(wallpaintent));
                 } else {
-                    // Older devices decode the full file and set it directly; the IOException from
-                    // setBitmap is only logged, and the success toast is still shown afterwards.
+                    // Older devices decode the full file and set it directly; an IOException from
+                    // setBitmap is logged, and the success toast is shown only when it worked.
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
@@ -197,6 +203,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        break;
                     }
 
                     myWallpaperManager.suggestDesiredDimensions(width, height);
@@ -226,11 +233,11 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                 AlertDialog.Builder dialog;
 
                 // On API 22 and up the dialog gets a themed wrapper around the activity; below
-                // that it is built on the application context.
+                // that it is built on the activity itself.
                 if (Build.VERSION.SDK_INT >= 22) {
                     dialog = new AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(this, R.style.alertdialog));
                 } else {
-                    dialog = new AlertDialog.Builder(getApplicationContext());
+                    dialog = new AlertDialog.Builder(this);
                 }
 
                 EventLogger.getInstance(getApplicationContext()).log("ViewAlbumActivity onClick done_delete");
@@ -419,6 +426,9 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
     private class LoadImagesTask extends AsyncTask<Void, Void, Void> {
 
         File folder;
+        // The list made by the activity that started this task, so a task left over from a
+        // recreated activity never adds to the new activity's list.
+        final List<String> paths = imagePaths;
 
         @Override
         protected void onPreExecute() {
@@ -436,7 +446,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
             for (File file : files) {
                 // Each path is added once; it is added again only while isCancelled() stays true.
                 do {
-                    imagePaths.add(file.getAbsolutePath());
+                    paths.add(file.getAbsolutePath());
                 } while (isCancelled());
             }
 
@@ -507,10 +517,11 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                 pagerAdapter.notifyDataSetChanged();
                 pagerAdapter.startUpdate(viewPager);
 
-                // When the last image is gone the view goes back from the preview to the grid and
-                // the empty text is shown.
+                // When the last image is gone the view goes back from the preview to the grid, with
+                // its action bar, and the empty text is shown.
                 if (imagePaths.size() == 0) {
                     viewSwitcher.showPrevious();
+                    getSupportActionBar().show();
                     (findViewById(R.id.txtnoimage)).setVisibility(View.VISIBLE);
                     (inPreview) = false;
                 }

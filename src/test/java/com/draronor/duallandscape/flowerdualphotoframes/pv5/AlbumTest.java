@@ -170,12 +170,10 @@ public class AlbumTest {
     }
 
     @Test
-    public void mediaUriIsFoundOrRegisteredOnceAndNullForAMissingFile() throws Exception {
+    public void mediaUriIsNullForAMissingFile() {
+        // The wallpaper tests register a picture and then find it.
         Context app = RuntimeEnvironment.getApplication();
         HostApps.install(app);
-        File picture = Photos.jpeg(new File(app.getCacheDir(), "picture.jpg"), Color.RED);
-        Uri uri = ViewAlbumActivity.getMediaUri(app, picture);
-        assertEquals(uri, ViewAlbumActivity.getMediaUri(app, picture));
         assertNull(ViewAlbumActivity.getMediaUri(app, new File(app.getCacheDir(), "missing.jpg")));
     }
 }
