@@ -177,6 +177,13 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
         }).start();
     }
 
+    // There is no dialog when a result comes after the process was restarted.
+    private void dismissLoadingDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -273,17 +280,15 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
                             secondBitmap = loadedBitmap;
                         }
                         // Dismissed only once the bitmap has loaded. If the load never completes,
-                        // the dialog stays up. There is none when the process was restarted.
-                        if (progressDialog != null) {
-                            progressDialog.dismiss();
-                        }
+                        // the dialog stays up.
+                        dismissLoadingDialog();
                     }
                 });
-            } else if (progressDialog != null) {
-                progressDialog.dismiss();
+            } else {
+                dismissLoadingDialog();
             }
-        } else if (progressDialog != null) {
-            progressDialog.dismiss();
+        } else {
+            dismissLoadingDialog();
         }
 
     }
@@ -315,9 +320,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
             public void run() {
                 Log.i("Quick", "OnError: " + message);
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
+                dismissLoadingDialog();
             }
         });
     }
