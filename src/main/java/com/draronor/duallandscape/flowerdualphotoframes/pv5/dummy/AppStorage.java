@@ -34,13 +34,7 @@ public class AppStorage {
         // Second-resolution names, so two images made within the same second share a path.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
 
-        String fileName = "";
-        // A folder that cannot be made falls back to app-private files, as unmounted storage does.
-        if (isExternalStorageMounted() && !TextUtils.isEmpty(getPicturesSubdirectory(name))) {
-            fileName = getPicturesSubdirectory(name) + File.separator + timeStamp + ".jpg";
-        } else {
-            fileName = context.getFilesDir().getPath() + File.separator + timeStamp + ".jpg";
-        }
+        String fileName = getImageDirectory(context, name).getPath() + File.separator + timeStamp + ".jpg";
 
         if (TextUtils.isEmpty(fileName)) {
             return null;
@@ -49,8 +43,10 @@ public class AppStorage {
     }
 
     public static File getImageDirectory(Context context, String directory) {
-        if (isExternalStorageMounted() && !TextUtils.isEmpty(getPicturesSubdirectory(directory))) {
-            return new File(getPicturesSubdirectory(directory));
+        // A folder that cannot be made falls back to app-private files, as unmounted storage does.
+        String folder = isExternalStorageMounted() ? getPicturesSubdirectory(directory) : "";
+        if (!TextUtils.isEmpty(folder)) {
+            return new File(folder);
         }
         return new File(context.getFilesDir().getPath());
     }
