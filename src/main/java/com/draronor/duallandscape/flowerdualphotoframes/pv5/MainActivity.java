@@ -870,8 +870,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             items = d;
 
             // backgroundResId falls back to 1 if the styled attribute is not resolved.
-            TypedArray attr = obtainStyledAttributes(StyleAttributes.Styleable.Gallery1);
-            backgroundResId = attr.getResourceId(0, 1);
+            TypedArray attr = obtainStyledAttributes(R.styleable.Gallery1);
+            backgroundResId = attr.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             attr.recycle();
         }
 
