@@ -25,16 +25,20 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.b.a.a.h;
 import com.draronor.adsconfig.AdsListener;
 import com.draronor.adsconfig.AnalyticsTrackerClass;
+import com.kbeanie.imagechooser.api.ChooserType;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ChosenImages;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 /**
  * Holds the two photos the user picks and hands them on to MainActivity. Both must be non-null
  * before continuing, and they are stored in static fields so MainActivity can read them.
  */
-public class SelectPhotoActivity extends Activity implements View.OnClickListener, com.b.a.a.g {
+public class SelectPhotoActivity extends Activity implements View.OnClickListener, ImageChooserListener {
     public static Bitmap firstBitmap, secondBitmap;
     private ImageView firstImageView, secondImageView;
     private LinearLayout firstLayout, secondLayout;
@@ -45,7 +49,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
      * slot.
      */
     private int selectedSlot = 1;
-    private h chooser;
+    private ImageChooserManager chooser;
     private String mediaPath;
     private Bitmap loadedBitmap;
     private int chooserType;
@@ -125,38 +129,38 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
     }
 
     private void takePhoto() {
-        chooserType = 294;
-        chooser = new h(this, 294, true);
+        chooserType = ChooserType.REQUEST_CAPTURE_PICTURE;
+        chooser = new ImageChooserManager(this, ChooserType.REQUEST_CAPTURE_PICTURE, true);
 
-        chooser.a(this);
+        chooser.setImageChooserListener(this);
         try {
             // mediaPath is kept so that recreateChooser can rebuild the chooser if it is lost
             // before the result comes back.
-            mediaPath = chooser.d();
+            mediaPath = chooser.choose();
         } catch (Exception e) {
             e.printStackTrace();
-            a(e.getMessage());
+            onError(e.getMessage());
         }
     }
 
     // Pick from gallery
     private void pickFromGallery() {
         // chooserType is kept so that recreateChooser rebuilds the chooser of the same type.
-        chooserType = 291;
-        chooser = new h(this, 291, true);
+        chooserType = ChooserType.REQUEST_PICK_PICTURE;
+        chooser = new ImageChooserManager(this, ChooserType.REQUEST_PICK_PICTURE, true);
 
         Bundle extras = new Bundle();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             extras.putBoolean("android.intent.extra.ALLOW_MULTIPLE", true);
         }
-        chooser.a(extras);
-        chooser.a(this);
-        chooser.c();
+        chooser.setExtras(extras);
+        chooser.setImageChooserListener(this);
+        chooser.clearOldFiles();
         try {
-            mediaPath = chooser.d();
+            mediaPath = chooser.choose();
         } catch (Exception e) {
             e.printStackTrace();
-            a(e.getMessage());
+            onError(e.getMessage());
         }
     }
 
@@ -234,14 +238,14 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
 
         Log.i("Quick", "Chooser Type: " + chooserType);
 
-        // Codes 291 and 294 match the gallery and camera choosers built above. The chooser may be
+        // The gallery and camera codes match the choosers built above. The chooser may be
         // null if the activity was recreated while the picker was open, so it is rebuilt before
         // the result is handed over.
-        if (resultCode == RESULT_OK && (requestCode == 291 || requestCode == 294)) {
+        if (resultCode == RESULT_OK && (requestCode == ChooserType.REQUEST_PICK_PICTURE || requestCode == ChooserType.REQUEST_CAPTURE_PICTURE)) {
             if (chooser == null) {
                 recreateChooser();
             }
-            chooser.a(requestCode, data);
+            chooser.submit(requestCode, data);
         } else if (requestCode == 203) {
 
             com.theartofdev.edmodo.cropper.d.b result = com.theartofdev.edmodo.cropper.d.a(data);
@@ -302,19 +306,19 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
     }
 
     private void recreateChooser() {
-        chooser = new h(this, chooserType, true);
-        chooser.a(this);
-        chooser.a(mediaPath);
+        chooser = new ImageChooserManager(this, chooserType, true);
+        chooser.setImageChooserListener(this);
+        chooser.reinitialize(mediaPath);
     }
 
     @Override
-    public void a(com.b.a.a.c image) {
-        final Uri imageUri = Uri.parse("file://" + image.a());
+    public void onImageChosen(ChosenImage image) {
+        final Uri imageUri = Uri.parse("file://" + image.getFilePathOriginal());
         com.theartofdev.edmodo.cropper.d.a(imageUri).a(CropImageView.b.ON).a(this);
     }
 
     @Override
-    public void a(final String message) {
+    public void onError(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -326,7 +330,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void a(com.b.a.a.d images) {
+    public void onImagesChosen(ChosenImages images) {
     }
 
     private void loadBitmap(final String imageFile, final OnLoadListener listener) {

@@ -1,7 +1,7 @@
-// Stand-in for the image chooser library's manager (obfuscated com.b.a.a.h): starts the gallery
-// (type 291) or camera (type 294) for a result, then stores the chosen image as a file in its own
+// Stand-in for the image chooser library's manager: starts the gallery (type 291) or camera
+// (type 294) for a result, then stores the chosen image as a file in its own
 // folder and tells the listener. Works synchronously on the caller's thread.
-package com.b.a.a;
+package com.kbeanie.imagechooser.api;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -17,38 +17,36 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class h {
-    private static final int TYPE_GALLERY = 291;
-    private static final int TYPE_CAMERA = 294;
+public class ImageChooserManager {
     private final Activity activity;
     private final int type;
-    private g listener;
+    private ImageChooserListener listener;
     private Bundle extras;
     // Camera: the file the photo is written to. Gallery: the folder copies go to.
     private String path;
 
     // The boolean flag of the real chooser is not used by the stand-in.
-    public h(Activity activity, int type, boolean flag) {
+    public ImageChooserManager(Activity activity, int type, boolean flag) {
         this.activity = activity;
         this.type = type;
     }
 
-    public void a(g listener) {
+    public void setImageChooserListener(ImageChooserListener listener) {
         this.listener = listener;
     }
 
     // Extras put on the gallery pick intent.
-    public void a(Bundle extras) {
+    public void setExtras(Bundle extras) {
         this.extras = extras;
     }
 
-    // Takes back the path d() returned, after the activity was recreated.
-    public void a(String path) {
+    // Takes back the path choose() returned, after the activity was recreated.
+    public void reinitialize(String path) {
         this.path = path;
     }
 
     // Deletes the files earlier picks left in the folder.
-    public void c() {
+    public void clearOldFiles() {
         File[] files = folder().listFiles();
         if (files == null) {
             return;
@@ -61,11 +59,11 @@ public class h {
     }
 
     // Starts the chooser and returns the path it works with.
-    public String d() {
+    public String choose() {
         File folder = folder();
         folder.mkdirs();
         Intent intent;
-        if (type == TYPE_CAMERA) {
+        if (type == ChooserType.REQUEST_CAPTURE_PICTURE) {
             File file = new File(folder, "camera_" + System.currentTimeMillis() + ".jpg");
             path = file.getAbsolutePath();
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -83,15 +81,15 @@ public class h {
     }
 
     // Takes the chooser's result; requestCode says whether it came from the gallery or camera.
-    public void a(int requestCode, Intent data) {
-        if (requestCode == TYPE_CAMERA) {
+    public void submit(int requestCode, Intent data) {
+        if (requestCode == ChooserType.REQUEST_CAPTURE_PICTURE) {
             File file = path == null ? null : new File(path);
             if (file == null || !file.isFile() || file.length() == 0) {
                 fail("The camera returned no photo");
             } else {
                 chosen(file);
             }
-        } else if (requestCode == TYPE_GALLERY) {
+        } else if (requestCode == ChooserType.REQUEST_PICK_PICTURE) {
             Uri uri = pickedUri(data);
             if (uri == null) {
                 fail("No image was picked");
@@ -154,13 +152,13 @@ public class h {
 
     private void chosen(File file) {
         if (listener != null) {
-            listener.a(new c(file.getAbsolutePath()));
+            listener.onImageChosen(new ChosenImage(file.getAbsolutePath()));
         }
     }
 
     private void fail(String message) {
         if (listener != null) {
-            listener.a(message);
+            listener.onError(message);
         }
     }
 
