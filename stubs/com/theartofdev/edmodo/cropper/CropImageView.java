@@ -52,7 +52,7 @@ public class CropImageView extends ImageView {
     }
 
     // When guidelines are shown.
-    public enum b {
+    public enum Guidelines {
         ON
     }
 }

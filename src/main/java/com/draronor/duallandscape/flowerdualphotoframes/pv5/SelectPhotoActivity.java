@@ -32,6 +32,7 @@ import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ChosenImages;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 /**
@@ -246,11 +247,11 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
                 recreateChooser();
             }
             chooser.submit(requestCode, data);
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
-            com.theartofdev.edmodo.cropper.d.b result = com.theartofdev.edmodo.cropper.d.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                final Uri resultUri = result.a();
+                final Uri resultUri = result.getUri();
                 loadBitmap(resultUri.getPath(), new OnLoadListener() {
                     @Override
                     public void onLoaded() {
@@ -314,7 +315,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
     @Override
     public void onImageChosen(ChosenImage image) {
         final Uri imageUri = Uri.parse("file://" + image.getFilePathOriginal());
-        com.theartofdev.edmodo.cropper.d.a(imageUri).a(CropImageView.b.ON).a(this);
+        CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).start(this);
     }
 
     @Override
