@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 
 public class AdsManager {
     private static final String TAG = "AdsManager";
@@ -49,7 +49,7 @@ public class AdsManager {
         Log.d(TAG, "loadBanner: no banner loaded");
     }
 
-    public void loadSizedAd(d_2 size, RelativeLayout layout) {
+    public void loadSizedAd(AdSize size, RelativeLayout layout) {
         Log.d(TAG, "loadSizedAd: no ad loaded");
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.ImageLoader;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.draronor.adsconfig.AdsManager;
 import com.draronor.duallandscape.flowerdualphotoframes.pv5.R;
 
@@ -123,7 +123,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             AdsManager ads = AdsManager.getInstance(view.getContext());
             RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.relads);
             // The ad loads once per holder creation, not on each bind.
-            ads.loadSizedAd(d_2.g, relativeLayout);
+            ads.loadSizedAd(AdSize.SMART_BANNER, relativeLayout);
         }
     }
 
