@@ -392,7 +392,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * bitmap2 on top. Any area that neither bitmap covers stays transparent.
      */
     private Bitmap mergeBitmaps(Bitmap bitmap1, Bitmap bitmap2) {
-        int width = 0, height = 0;
+        int width, height;
 
         width = bitmap1.getWidth() >= bitmap2.getWidth() ? bitmap1.getWidth()
                 : bitmap2.getWidth();
@@ -441,7 +441,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // The working bitmaps and the SelectPhotoActivity originals are swapped together. This
         // keeps each original paired with its own effect result, because setFirstImage and
         // setSecondImage merge onto those originals.
-        AdsManager.getInstance((Context) this).showAd(this);
+        AdsManager.getInstance(this).showAd(this);
         Bitmap tempBitmap = Bitmap.createBitmap(firstBitmap);
         firstBitmap = Bitmap.createBitmap(secondBitmap);
         secondBitmap = Bitmap.createBitmap(tempBitmap);
@@ -526,12 +526,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // From API 19, the composed image is saved and its media Uri is handed to the system
             // crop-and-set wallpaper screen. Earlier versions set the wallpaper directly from a
             // freshly saved and decoded bitmap.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 saveImage();
                 Uri uri = ViewAlbumActivity.getMediaUri(getApplicationContext(), savedFile);
                 assert uri != null;
-                startActivity(new Intent(wallpaperManager.getCropAndSetWallpaperIntent(uri)));
+                startActivity(wallpaperManager.getCropAndSetWallpaperIntent(uri));
             } else {
 
                 wallpaperManager.setBitmap(loadSavedBitmap());
@@ -630,12 +630,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // A new file is always written first, and that file is decoded as ARGB_8888.
         saveImage();
-        Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        bitmap = BitmapFactory.decodeFile(savedFile.getAbsolutePath(), options);
-        return bitmap;
+        return BitmapFactory.decodeFile(savedFile.getAbsolutePath(), options);
     }
 
     /* ****************************************************************
@@ -865,9 +863,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         int backgroundResId;
 
-        GalleryAdapter(Context c, Integer[] d) {
-            context = c;
-            items = d;
+        GalleryAdapter(Context context, Integer[] items) {
+            this.context = context;
+            this.items = items;
 
             // backgroundResId falls back to 1 if the styled attribute is not resolved.
             TypedArray attr = obtainStyledAttributes(R.styleable.Gallery1);
