@@ -37,6 +37,7 @@ import android.widget.ViewSwitcher;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
+import com.draronor.adsconfig.AdsManager;
 import com.draronor.adsconfig.EventLogger;
 import com.draronor.duallandscape.flowerdualphotoframes.pv5.dummy.AppStorage;
 
@@ -78,7 +79,6 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
     public static Uri getMediaUri(Context context, File file) {
 
         String path = file.getAbsolutePath();
-        Uri uri = null;
 
         String[] projection = new String[]{MediaStore.Images.Media._ID};
         Cursor cursor = context.getContentResolver().query(
@@ -104,7 +104,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
             if (cursor != null) {
                 cursor.close();
             }
-            return uri;
+            return null;
         }
     }
 
@@ -163,16 +163,16 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onClick(final View arg0) {
+    public void onClick(final View view) {
 
-        switch (arg0.getId()) {
+        switch (view.getId()) {
 
 
             case R.id.done_setwallpaper:
                 EventLogger.getInstance(getApplicationContext())
                         .log("ViewAlbumActivity onClick done_setwallpaper");
 
-                com.draronor.adsconfig.AdsManager.getInstance(getApplicationContext()).showInterstitial(this);
+                AdsManager.getInstance(getApplicationContext()).showInterstitial(this);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int height = displayMetrics.heightPixels;
@@ -181,7 +181,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                         .getInstance(getApplicationContext());
                 // On API 19 and up the system crop-and-set screen is used, which needs a content
                 // Uri, so the path is first resolved or registered in MediaStore.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                     Uri uri = Uri.parse(imagePaths.get(viewPager.getCurrentItem()));
 
@@ -189,8 +189,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                     Uri pictureUri = getMediaUri(getApplicationContext(), tempFile);
 
                     assert pictureUri != null;
-                    Intent wallpaintent = myWallpaperManager.getCropAndSetWallpaperIntent(pictureUri);
-                    startActivity(new Intent(wallpaintent));
+                    startActivity(myWallpaperManager.getCropAndSetWallpaperIntent(pictureUri));
                 } else {
                     // Older devices decode the full file and set it directly; an IOException from
                     // setBitmap is logged, and the success toast is shown only when it worked.
@@ -213,13 +212,13 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
             case R.id.done_share:
 
                 EventLogger.getInstance(getApplicationContext()).log("ViewAlbumActivity onClick done_share");
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpg");
-                String shareBody = getResources().getString(R.string.app_name);
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareBody);
+                String appName = getResources().getString(R.string.app_name);
+                intent.putExtra(Intent.EXTRA_SUBJECT, appName);
                 intent.putExtra(
-                        android.content.Intent.EXTRA_TEXT,
-                        "Hey!" + "\n" + "Try this awesome app '" + shareBody + "' at" + "\n"
+                        Intent.EXTRA_TEXT,
+                        "Hey!" + "\n" + "Try this awesome app '" + appName + "' at" + "\n"
                                 + "https://play.google.com/store/apps/details?id=" + getPackageName()
                                 + " " + "\n" + "This photo Frame has been shared with you.." + "\n");
                 // The stream extra is a file Uri of the picture, as the editor shares it.
@@ -234,7 +233,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
 
                 // On API 22 and up the dialog gets a themed wrapper around the activity; below
                 // that it is built on the activity itself.
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     dialog = new AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(this, R.style.alertdialog));
                 } else {
                     dialog = new AlertDialog.Builder(this);
@@ -254,7 +253,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                                 // Deletion waits for the interstitial: it runs either when the ad
                                 // is closed or when it fails to load, and the progress dialog is
                                 // dismissed in both cases.
-                                final InterstitialAd interstitial = com.draronor.adsconfig.AdsManager.getInstance(getApplicationContext()).getInterstitial();
+                                final InterstitialAd interstitial = AdsManager.getInstance(getApplicationContext()).getInterstitial();
                                 interstitial.setAdListener(new AdListener() {
                                     @Override
                                     public void onAdClosed() {
@@ -287,7 +286,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                com.draronor.adsconfig.AdsManager.getInstance(getApplicationContext()).showInterstitial(ViewAlbumActivity.this);
+                                AdsManager.getInstance(getApplicationContext()).showInterstitial(ViewAlbumActivity.this);
 
                             }
                         }).show();
@@ -302,7 +301,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
      * intent for the whole external storage instead.
      */
     private void removeFromMediaStore(String filePath) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MediaScannerConnection.scanFile(
                     this, new String[]{filePath}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -352,7 +351,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
 
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     viewSwitcher.showNext();
                     getSupportActionBar().hide();
                     viewPager.setCurrentItem(holder.getAdapterPosition());
@@ -380,7 +379,6 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
         View currentView;
 
         ImagePagerAdapter(Context context) {
-            super();
             this.context = context;
             this.inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -438,7 +436,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             // listFiles returns null when the folder is missing or cannot be read, and the for
             // loop then throws.
@@ -495,7 +493,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected Boolean doInBackground(Void... t) {
+        protected Boolean doInBackground(Void... params) {
             File currentFile = new File(imagePaths.get(currentIndex));
             return currentFile.delete();
         }
@@ -522,8 +520,8 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                 if (imagePaths.size() == 0) {
                     viewSwitcher.showPrevious();
                     getSupportActionBar().show();
-                    (findViewById(R.id.txtnoimage)).setVisibility(View.VISIBLE);
-                    (inPreview) = false;
+                    findViewById(R.id.txtnoimage).setVisibility(View.VISIBLE);
+                    inPreview = false;
                 }
             }
         }
