@@ -22,7 +22,6 @@ final class FontListAdapter extends BaseAdapter {
     private Context context;
 
     FontListAdapter(Context context) {
-        super();
         this.context = context;
         fontFamilies = context.getResources().getStringArray(R.array.FontFamily);
     }
@@ -45,9 +44,9 @@ final class FontListAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View fontView = convertView;
-        if (fontView == ( null )) {
-            LayoutInflater lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            fontView = lInflater.inflate(R.layout.layout, null);
+        if (fontView == null) {
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            fontView = inflater.inflate(R.layout.layout, null);
         }
         TextView textfont = (TextView) fontView.findViewById(R.id.textfont);
         // A new Typeface is created from assets on every bind, including rows that are being

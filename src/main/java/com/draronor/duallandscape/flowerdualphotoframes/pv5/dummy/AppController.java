@@ -50,8 +50,7 @@ public class AppController extends Application {
     }
 
     public <T> void addToRequestQueue(Request<T> request) {
-        // The cast selects the tag setter overload
-        request.setTag((Object) TAG);
+        request.setTag(TAG);
         getRequestQueue().add(request);
     }
 }

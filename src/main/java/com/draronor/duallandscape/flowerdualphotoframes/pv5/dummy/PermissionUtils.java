@@ -2,7 +2,6 @@ package com.draronor.duallandscape.flowerdualphotoframes.pv5.dummy;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.design.widget.Snackbar;
@@ -25,8 +24,7 @@ public abstract class PermissionUtils {
         // An empty permission list counts as not granted.
         if (permissions.length >= 1) {
             for (String permission : permissions) {
-                // The Context cast selects the permission check overload
-                if (ActivityCompat.checkSelfPermission((Context) activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
