@@ -94,8 +94,8 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
         selectFrameBtn.setOnClickListener(this);
         continueBtn.setOnClickListener(this);
 
-        RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.reladsbottom);
-        AdsListener.getInstance(getApplicationContext()).showAdsBanner(linearLayout);
+        RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.reladsbottom);
+        AdsListener.getInstance(getApplicationContext()).showAdsBanner(bannerLayout);
     }
 
     private void showPhotoSourceDialog() {

@@ -58,7 +58,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         LinearLayout llSelect = (LinearLayout) view.findViewById(R.id.llSelect);
         LinearLayout llWork = (LinearLayout) view.findViewById(R.id.llWork);
         LinearLayout llRate = (LinearLayout) view.findViewById(R.id.llRate);
-        LinearLayout llMorApps = (LinearLayout) view.findViewById(R.id.llMoreApps);
+        LinearLayout llMoreApps = (LinearLayout) view.findViewById(R.id.llMoreApps);
 
         btnSelect.setOnClickListener(this);
         btnMyWork.setOnClickListener(this);
@@ -68,7 +68,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         llSelect.setOnClickListener(this);
         llWork.setOnClickListener(this);
         llRate.setOnClickListener(this);
-        llMorApps.setOnClickListener(this);
+        llMoreApps.setOnClickListener(this);
 
         // The list is static and survives fragment recreation, so it is filled only once to avoid
         // repeating the slides.
@@ -81,11 +81,11 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         SlidePagerAdapter slidePagerAdapter = new SlidePagerAdapter(getContext(), slideImages);
         pager.setAdapter(slidePagerAdapter);
 
-        CirclePageIndicator titleIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
-        titleIndicator.setViewPager(pager);
+        CirclePageIndicator indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+        indicator.setViewPager(pager);
 
         float density = getResources().getDisplayMetrics().density;
-        titleIndicator.setRadius(7 * density);
+        indicator.setRadius(7 * density);
 
         // Each page is rotated around its vertical axis in proportion to its offset, e.g. a page
         // halfway off screen (position 0.5) is turned by -30 degrees.
@@ -123,7 +123,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
             }
         }, 4000, 4000);
 
-        titleIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -203,8 +203,8 @@ public class StartFragment extends Fragment implements View.OnClickListener {
             case R.id.btnMore:
             case R.id.llMoreApps:
                 EventTracker.getInstance(getActivity()).sendEvent("Click Event More Apps");
-                Intent mre = new Intent(Intent.ACTION_VIEW, Uri.parse(getActivity().getString(R.string.moreapps_url)));
-                startActivity(mre);
+                Intent moreApps = new Intent(Intent.ACTION_VIEW, Uri.parse(getActivity().getString(R.string.moreapps_url)));
+                startActivity(moreApps);
                 break;
 
         }

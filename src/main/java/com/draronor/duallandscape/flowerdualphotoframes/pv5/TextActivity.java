@@ -69,8 +69,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         colorButton = (ImageButton) findViewById(R.id.btnColor);
 
 
-        RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.adrel);
-        AdsListener.getInstance(getApplicationContext()).showAdsBanner(linearLayout);
+        RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.adrel);
+        AdsListener.getInstance(getApplicationContext()).showAdsBanner(bannerLayout);
 
         textColor = getResources().getColor(R.color.text_black_color);
         text = textInput.getText().toString();
