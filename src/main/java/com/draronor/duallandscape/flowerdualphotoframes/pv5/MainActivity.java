@@ -610,16 +610,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * AppStorage.createImageFile can return null. In that case nothing is written, but the success
-     * toast is still shown.
+     * The success toast is shown even when StickerView could not write the file.
      */
     private void saveImage() {
         savedFile = AppStorage.createImageFile(getApplicationContext(),
                 getString(R.string.app_file_path));
-        if (savedFile != null) {
-
-            stickerView.save(savedFile);
-        }
+        stickerView.save(savedFile);
 
         Toast.makeText(this, "Image Saved Successfully .", Toast.LENGTH_SHORT).show();
     }

@@ -131,7 +131,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
 
     private void takePhoto() {
         chooserType = ChooserType.REQUEST_CAPTURE_PICTURE;
-        chooser = new ImageChooserManager(this, ChooserType.REQUEST_CAPTURE_PICTURE, true);
+        chooser = new ImageChooserManager(this, chooserType, true);
 
         chooser.setImageChooserListener(this);
         try {
@@ -148,7 +148,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
     private void pickFromGallery() {
         // chooserType is kept so that recreateChooser rebuilds the chooser of the same type.
         chooserType = ChooserType.REQUEST_PICK_PICTURE;
-        chooser = new ImageChooserManager(this, ChooserType.REQUEST_PICK_PICTURE, true);
+        chooser = new ImageChooserManager(this, chooserType, true);
 
         Bundle extras = new Bundle();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {

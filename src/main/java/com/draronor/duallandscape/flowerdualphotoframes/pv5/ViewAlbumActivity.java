@@ -92,20 +92,17 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
             Uri baseUri = Uri.parse("content://media/external/images/media");
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
-        } else if (file.exists()) {
-            if (cursor != null) {
-                cursor.close();
-            }
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            if (cursor != null) {
-                cursor.close();
-            }
-            return null;
         }
+        return null;
     }
 
     @Override

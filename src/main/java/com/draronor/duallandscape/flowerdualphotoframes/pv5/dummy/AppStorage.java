@@ -36,9 +36,6 @@ public class AppStorage {
 
         String fileName = getImageDirectory(context, name).getPath() + File.separator + timeStamp + ".jpg";
 
-        if (TextUtils.isEmpty(fileName)) {
-            return null;
-        }
         return new File(fileName);
     }
 
